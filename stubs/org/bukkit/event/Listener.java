@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit host API, which no registry here serves: only what the plug-in calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit host API, which no registry here serves: only what the plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerChangedWorldEvent extends PlayerEvent {
+	public PlayerChangedWorldEvent(Player player) {
+		super(player);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit host API, which no registry here serves: only what the plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerKickEvent extends PlayerEvent {
+	private final String reason;
+
+	public PlayerKickEvent(Player player, String reason) {
+		super(player);
+		this.reason = reason;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+}

@@ -814,7 +814,7 @@ public class Main extends JavaPlugin implements Listener {
 			if ((players.getName().toLowerCase().indexOf(txt) > -1)
 					&& (players.getName().toLowerCase().indexOf(txt) < tg)) {
 				found = players;
-				tg = players.getName().indexOf(txt);
+				tg = players.getName().toLowerCase().indexOf(txt);
 			}
 		}
 		if (found == null) {
@@ -822,7 +822,7 @@ public class Main extends JavaPlugin implements Listener {
 				if ((players.getCustomName().toLowerCase().indexOf(txt) > -1)
 						&& (players.getCustomName().toLowerCase().indexOf(txt) < tg)) {
 					found = players;
-					tg = players.getCustomName().indexOf(txt);
+					tg = players.getCustomName().toLowerCase().indexOf(txt);
 				}
 			}
 			return found;

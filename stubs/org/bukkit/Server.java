@@ -144,7 +144,7 @@ public class Server {
 	}
 
 	public void kick(Player player, String message) {
-		pluginManager.callEvent(new PlayerKickEvent(player, message));
+		pluginManager.callEvent(new PlayerKickEvent(player));
 		print("[kick] " + player.getName() + ": " + message);
 		quit(player);
 	}

@@ -118,7 +118,7 @@ public class Server {
 				.orElseThrow(() -> new IllegalArgumentException(name + " is not online"));
 	}
 
-	public void join(String name) throws IOException {
+	private void join(String name) throws IOException {
 		Player player = player(name);
 		if (!online.contains(player)) {
 			online.add(player);
@@ -134,7 +134,7 @@ public class Server {
 		}
 	}
 
-	public void quit(Player player) {
+	private void quit(Player player) {
 		PlayerQuitEvent event = pluginManager.callEvent(new PlayerQuitEvent(player, "§e" + player.getName() + " left the game"));
 		if (event.getQuitMessage() != null) {
 			print("[quit] " + event.getQuitMessage());
@@ -150,7 +150,7 @@ public class Server {
 	}
 
 	/** Ticks pass: each world's time moves on by one and the scheduler runs what is due. */
-	public void tick(int ticks) {
+	private void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) {
 			worlds.values().forEach(world -> world.setFullTime(world.getFullTime() + 1));
 			scheduler.tick();
@@ -158,7 +158,7 @@ public class Server {
 	}
 
 	/** Routes a command line to the plug-in when its label is a command of plugin.yml. */
-	public void dispatch(CommandSender sender, String line) {
+	private void dispatch(CommandSender sender, String line) {
 		String[] words = line.trim().split("\\s+");
 		String label = words[0].toLowerCase(Locale.ROOT);
 		if (!commands.contains(label)) {

@@ -39,6 +39,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -248,8 +249,12 @@ public class Server {
 		case "hold":
 			Material material = Material.valueOf(w[2].toUpperCase(Locale.ROOT));
 			int amount = Integer.parseInt(w[3]);
-			player.getInventory().setItemInHand(material == Material.AIR || amount < 1 ? null
-					: new ItemStack(material, amount, w.length > 4 ? Short.parseShort(w[4]) : 0));
+			ItemStack held = material == Material.AIR || amount < 1 ? null
+					: new ItemStack(material, amount, w.length > 4 ? Short.parseShort(w[4]) : 0);
+			if (held != null && w.length > 5) {
+				held.getEnchantments().put(w[5].toUpperCase(Locale.ROOT), 1);
+			}
+			player.getInventory().setItemInHand(held);
 			break;
 		case "sneak":
 			player.sneaking = !player.sneaking;
@@ -268,9 +273,15 @@ public class Server {
 			sign.setSign(change.isCancelled() ? Material.AIR : Material.WALL_SIGN, change.getLines());
 			break;
 		case "left":
+			pluginManager.callEvent(new PlayerInteractEvent(player, Action.LEFT_CLICK_BLOCK,
+					player.getInventory().getItemInHand(), block(player.getWorld(), w, 2), EquipmentSlot.HAND));
+			break;
 		case "right":
-			pluginManager.callEvent(new PlayerInteractEvent(player, w[1].equals("left") ? Action.LEFT_CLICK_BLOCK
-					: Action.RIGHT_CLICK_BLOCK, player.getInventory().getItemInHand(), block(player.getWorld(), w, 2)));
+			// a right click is told once for each hand; the off hand holds nothing here
+			pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK,
+					player.getInventory().getItemInHand(), block(player.getWorld(), w, 2), EquipmentSlot.HAND));
+			pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, null,
+					block(player.getWorld(), w, 2), EquipmentSlot.OFF_HAND));
 			break;
 		case "break":
 			Block broken = block(player.getWorld(), w, 2);

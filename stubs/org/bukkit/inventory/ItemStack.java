@@ -44,12 +44,21 @@ public class ItemStack {
 		return !enchantments.isEmpty();
 	}
 
+	/** The same material, durability and enchantments, whatever the amount. */
 	public boolean isSimilar(ItemStack other) {
-		return other != null && type == other.type && durability == other.durability;
+		return other != null && type == other.type && durability == other.durability
+				&& enchantments.equals(other.enchantments);
+	}
+
+	/** A copy with another amount. */
+	ItemStack withAmount(int amount) {
+		ItemStack copy = new ItemStack(type, amount, durability);
+		copy.enchantments.putAll(enchantments);
+		return copy;
 	}
 
 	@Override
 	public String toString() {
-		return amount + " " + type + ":" + durability;
+		return amount + " " + type + ":" + durability + (enchantments.isEmpty() ? "" : " " + enchantments.keySet());
 	}
 }

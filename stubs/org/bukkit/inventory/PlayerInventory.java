@@ -32,21 +32,21 @@ public class PlayerInventory {
 				int has = slots[i] == null ? 0 : slots[i].getAmount();
 				if (fillEmpty ? slots[i] == null : item.isSimilar(slots[i])) {
 					int moved = Math.min(left, MAX_STACK - has);
-					slots[i] = new ItemStack(item.getType(), has + moved, item.getDurability());
+					slots[i] = item.withAmount(has + moved);
 					left -= moved;
 				}
 			}
 		}
 	}
 
-	/** Takes away up to the item's amount of the same material and durability; stacks are replaced, not changed. */
+	/** Takes away up to the item's amount of the same item; stacks are replaced, not changed. */
 	public void removeItem(ItemStack item) {
 		int left = item.getAmount();
 		for (int i = 0; i < slots.length && left > 0; i++) {
 			if (item.isSimilar(slots[i])) {
 				int has = slots[i].getAmount();
 				int taken = Math.min(left, has);
-				slots[i] = has == taken ? null : new ItemStack(item.getType(), has - taken, item.getDurability());
+				slots[i] = has == taken ? null : slots[i].withAmount(has - taken);
 				left -= taken;
 			}
 		}

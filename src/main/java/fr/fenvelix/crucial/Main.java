@@ -35,6 +35,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffectType;
@@ -899,7 +900,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent e) {
-		if (e.getClickedBlock() != null){
+		if (e.getClickedBlock() != null && e.getHand() == EquipmentSlot.HAND){
 			if (e.getClickedBlock().getType().equals(Material.WALL_SIGN)) {
 				if ((((Sign)e.getClickedBlock().getState()).getLine(0).contains("[Shop]"))) {
 					String wxyz = "." + e.getClickedBlock().getWorld().getName() + "." + e.getClickedBlock().getX() + "_" + e.getClickedBlock().getY() + "_" + e.getClickedBlock().getZ();
@@ -939,6 +940,8 @@ public class Main extends JavaPlugin implements Listener {
 							String s_marchand = "money." + getConfig().getString("lock" + wxyz + ".uuid") + ".money";
 							if (e.getItem() == null) {
 								e.getPlayer().sendMessage("(fr) rien à vendre");
+							} else if (isEnchantedOrIsMetaed(e.getItem())) {
+								e.getPlayer().sendMessage("(fr) Cet objet n'est pas vendable.");
 							} else if (protectDouble(getConfig().getString(s_marchand)) > 0) {
 								if (getConfig().getDouble("shop" + wxyz + ".prix_in") < 0) {
 									e.getPlayer().sendMessage("(fr) §4vente desactivée");
@@ -1086,6 +1089,8 @@ public class Main extends JavaPlugin implements Listener {
 						} else {
 							if (e.getItem() == null) {
 								e.getPlayer().sendMessage("(fr) §4rien à vendre");
+							} else if (isEnchantedOrIsMetaed(e.getItem())) {
+								e.getPlayer().sendMessage("(fr) Cet objet n'est pas vendable.");
 							} else if (getConfig().getDouble("shop" + wxyz + ".prix_in") < 0) {
 								e.getPlayer().sendMessage("(fr) §4vente desactivée");
 							} else {

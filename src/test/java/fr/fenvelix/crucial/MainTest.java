@@ -175,7 +175,8 @@ class MainTest {
 	void shopIsMadeStockedSoldToBoughtFromEmptiedAndBrokenByItsOwner() {
 		run("join alice", "join bob", "alice hold stone 10", "alice sign 1 64 1 [shop]||1 2|", "alice left 1 64 1");
 		has(run("look 1 64 1"), "§9[Shop] §f10 | alice | §aS §01.0 §4B §02.0 | STONE:0");
-		run("bob right 1 64 1", "bob hold stone 3", "bob left 1 64 1");
+		has(run("bob right 1 64 1", "bob hold stone 3 0 sharpness", "bob left 1 64 1"), "(fr) Cet objet n'est pas vendable.");
+		run("bob hold stone 3", "bob left 1 64 1");
 		assertEquals(51, money("bob"));
 		assertEquals(49, money("alice"));
 		has(run("look 1 64 1", "alice right 1 64 1", "alice inv"), "§9[Shop] §f12 |", "(fr) Shop récupéré",
@@ -193,6 +194,8 @@ class MainTest {
 		run("alice sneak", "alice left 2 64 2");
 		assertEquals(50.25, money("alice"));
 		run("bob sneak", "bob right 2 64 2", "bob sneak", "bob hold bread 10", "bob left 2 64 2");
+		assertEquals(50 - 32 + 2.5, money("bob"));
+		has(run("bob hold bread 1 0 unbreaking", "bob left 2 64 2"), "(fr) Cet objet n'est pas vendable.");
 		assertEquals(50 - 32 + 2.5, money("bob"));
 		has(run("bob break 2 64 2", "look 2 64 2"), "(fr) ça ne t'appartient pas", "§9[InfShop]");
 		run("alice break 2 64 2");

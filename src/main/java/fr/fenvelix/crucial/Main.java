@@ -81,17 +81,17 @@ public class Main extends JavaPlugin implements Listener {
 								if (getConfig().getBoolean("afk.players." + player.getUniqueId().toString() + ".isafk")) {
 									if (temptime - getConfig().getDouble("afk.players." + player.getUniqueId().toString() + ".time") > getConfig().getLong("afk.limit_kick")) 
 									{if (getConfig().getLong("afk.players." + player.getUniqueId().toString() + ".previ") > 0) 
-									{getConfig().set("afk.players." + player.getUniqueId().toString() + ".previ", getConfig().getLong("afk.players." + player.getUniqueId().toString() + ".previ") - 1);
+									{getConfig().set("afk.players." + player.getUniqueId().toString() + ".previ", getConfig().getLong("afk.players." + player.getUniqueId().toString() + ".previ") - 15);
 									player.sendTitle("", txt_to_tchat_color(getConfig().getString("lang.mp.mp_prefix") + getConfig().getString("lang.afk.before").replaceFirst("<duration>", getConfig().getLong("afk.players." + player.getUniqueId().toString() + ".previ") + "")), 0, 15, 4);} 
 									else {player.kickPlayer(getConfig().getString("lang.afk.byebye"));}}}//// habitué
 								else {getConfig().set("afk.players." + player.getUniqueId().toString() + ".isafk", true);
-										Bukkit.broadcastMessage(txt_to_tchat_color(getConfig().getString("lang.afk.is_afk").replaceFirst("<pseudo>", player.getCustomName())));}} //// devient
+										Bukkit.broadcastMessage(txt_to_tchat_color(getConfig().getString("lang.afk.is_afk").replaceFirst("<pseudo>", Matcher.quoteReplacement(player.getCustomName()))));}} //// devient
 							else { getConfig().set("death." + player.getUniqueId().toString() + ".totaltime", getConfig().getLong("death." + player.getUniqueId().toString() + ".totaltime") + 15); }
 								//// longtemps, encore pas afk
 							} else {
 								//// ne fais que bouger
 								if (getConfig().getBoolean("afk.players." + player.getUniqueId().toString() + ".isafk")) {
-									Bukkit.broadcastMessage(txt_to_tchat_color(getConfig().getString("lang.afk.not_afk").replaceFirst("<pseudo>", player.getCustomName())));
+									Bukkit.broadcastMessage(txt_to_tchat_color(getConfig().getString("lang.afk.not_afk").replaceFirst("<pseudo>", Matcher.quoteReplacement(player.getCustomName()))));
 									getConfig().set("afk.players." + player.getUniqueId().toString() + ".isafk", false);}
 								getConfig().set("afk.players." + player.getUniqueId().toString() + ".time", temptime);
 								getConfig().set("afk.players." + player.getUniqueId().toString() + ".x", (long) player.getLocation().getX()); 
@@ -168,7 +168,7 @@ public class Main extends JavaPlugin implements Listener {
 					for (Player player : Bukkit.getOnlinePlayers()) {
 						if (random == i && !getConfig().getBoolean("afk.players." + player.getUniqueId().toString() + ".isafk")) {
 							getConfig().set("money." + player.getUniqueId().toString() + ".money",
-								getConfig().getLong("money." + player.getUniqueId().toString() + ".money") + 10);
+								getConfig().getDouble("money." + player.getUniqueId().toString() + ".money") + 10);
 							player.sendMessage(txt_to_tchat_color(getConfig().getString("lang.mp.mp_prefix")
 									+ "Vous avez gagné 10" + getConfig().getString("lang.general.moneySymbol")));
 						}
@@ -393,7 +393,7 @@ public class Main extends JavaPlugin implements Listener {
 													"home." + player.getUniqueId().toString() + "." + args[1]) != null)
 									|| (getConfig()
 											.getConfigurationSection("home." + player.getUniqueId().toString())
-											.getKeys(false).size() <= getConfig().getInt("home.max"))) {
+											.getKeys(false).size() < getConfig().getInt("home.max"))) {
 								if (args.length > 1) {
 									vac = "." + args[1];
 								} else {
@@ -530,7 +530,7 @@ public class Main extends JavaPlugin implements Listener {
 														+ duree);
 										outmessage = this.getConfig().getString("lang.money.pay_ok")
 												.replaceFirst("<amount>", "" + duree)
-												.replaceFirst("<pseudo>", destinataire.getCustomName());
+												.replaceFirst("<pseudo>", Matcher.quoteReplacement(destinataire.getCustomName()));
 									}
 								} else {
 									outmessage = this.getConfig().getString("lang.money.pay_how_to_use");
@@ -540,7 +540,7 @@ public class Main extends JavaPlugin implements Listener {
 								Bukkit.broadcastMessage(txt_to_tchat_color(
 										getConfig().getString("lang.general.public_prefix")
 												+ getConfig().getString("lang.money.public")
-														.replaceFirst("<pseudo>", player.getCustomName())
+														.replaceFirst("<pseudo>", Matcher.quoteReplacement(player.getCustomName()))
 														.replaceFirst("<money>", getConfig().getString(
 																"money." + player.getUniqueId().toString() + ".money"))
 														.replaceFirst("<symbol>",
@@ -615,7 +615,7 @@ public class Main extends JavaPlugin implements Listener {
 									if (getConfig()
 											.getLong("money." + player.getUniqueId().toString() + ".money") > prix) {
 										getConfig().set("money." + player.getUniqueId().toString() + ".money",
-												getConfig().getLong(
+												getConfig().getDouble(
 														"money." + player.getUniqueId().toString() + ".money") - prix);
 										getConfig().set("afk.players." + player.getUniqueId().toString() + ".previ",
 												getConfig().getLong(
@@ -667,7 +667,7 @@ public class Main extends JavaPlugin implements Listener {
 											p.setCustomName(argsori[1]);
 											outmessage = this.getConfig().getString("lang.nick.other_edited")
 													.replaceFirst("<player>", p.getName())
-													.replaceFirst("<newpseudo>", argsori[1]);
+													.replaceFirst("<newpseudo>", Matcher.quoteReplacement(argsori[1]));
 											break;
 										}
 										unfound = false;

@@ -141,9 +141,9 @@ class MainTest {
 	@Test
 	void nicknamesForOneselfAndForAnother() {
 		run("join alice", "join bob", "perm alice crucial_lfpf.nick.me");
-		has(run("alice /lfpf nick Zorro", "alice chat hi", "/lfpf nick Robin BOB"), "[alice] §7[MP] §3Pseudo modifié",
-				"[broadcast] Zorro§7: §fhi", "[console] §7[MP] §3Pseudo de bob modifié en Robin");
-		assertEquals("Robin", player("bob").getCustomName());
+		has(run("alice /lfpf nick Zorro", "alice chat hi", "/lfpf nick Rob$ BOB"), "[alice] §7[MP] §3Pseudo modifié",
+				"[broadcast] Zorro§7: §fhi", "[console] §7[MP] §3Pseudo de bob modifié en Rob$");
+		assertEquals("Rob$", player("bob").getCustomName());
 		has(run("/lfpf nick none bob", "alice /lfpf nick none"), "Retour au pseudo d'origine");
 		assertEquals("bob", player("bob").getCustomName());
 		assertEquals("alice", player("alice").getCustomName());
@@ -261,14 +261,15 @@ class MainTest {
 
 	@Test
 	void afkIsDetectedCountedAndKickedOnceTheAllowanceIsUsed() {
-		run("join alice");
+		run("join alice", "/lfpf nick Al$ alice");
 		config().set("afk.limit_see", -100);
 		config().set("afk.limit_kick", -100);
-		has(run("tick 320"), "[broadcast] alice§7 est maintenant AFK");
-		has(run("alice move 5 64 5", "tick 300"), "[broadcast] alice§7 n'est plus AFK");
+		has(run("tick 320"), "[broadcast] Al$§7 est maintenant AFK");
+		has(run("alice move 5 64 5", "tick 300"), "[broadcast] Al$§7 n'est plus AFK");
 		assertEquals(15, config().getLong("death." + player("alice").getUniqueId() + ".totaltime"));
-		config().set("afk.players." + player("alice").getUniqueId() + ".previ", 1);
-		has(run("tick 600"), "est maintenant AFK", "[alice title] §7[MP] §3Kick dans 0");
+		config().set("afk.players." + player("alice").getUniqueId() + ".previ", 30);
+		has(run("tick 600"), "est maintenant AFK", "[alice title] §7[MP] §3Kick dans 15");
+		has(run("tick 300"), "[alice title] §7[MP] §3Kick dans 0");
 		has(run("tick 300"), "[kick] alice: Vous avez été AFK assez longtemps. Bizoux");
 		assertTrue(Bukkit.getOnlinePlayers().isEmpty());
 	}
@@ -316,8 +317,8 @@ class MainTest {
 	@Test
 	void homeLimitRefusesNewNamesButNotExistingOnes() {
 		run("join alice", "perm alice crucial_lfpf.home");
-		run("alice /lfpf sethome a", "alice /lfpf sethome b", "alice /lfpf sethome c", "alice /lfpf sethome d");
-		has(run("alice /lfpf sethome e"), "§4Erreur, nombre de home maximum atteint");
+		run("alice /lfpf sethome a", "alice /lfpf sethome b", "alice /lfpf sethome c");
+		has(run("alice /lfpf sethome d"), "§4Erreur, nombre de home maximum atteint");
 		has(run("alice /lfpf sethome a"), "Home a défini");
 	}
 

@@ -273,15 +273,15 @@ public class Server {
 			sign.setSign(change.isCancelled() ? Material.AIR : Material.WALL_SIGN, change.getLines());
 			break;
 		case "left":
-			pluginManager.callEvent(new PlayerInteractEvent(player, Action.LEFT_CLICK_BLOCK,
-					player.getInventory().getItemInHand(), block(player.getWorld(), w, 2), EquipmentSlot.HAND));
-			break;
 		case "right":
-			// a right click is told once for each hand; the off hand holds nothing here
-			pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK,
-					player.getInventory().getItemInHand(), block(player.getWorld(), w, 2), EquipmentSlot.HAND));
-			pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, null,
-					block(player.getWorld(), w, 2), EquipmentSlot.OFF_HAND));
+			Action click = w[1].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK;
+			Block clicked = block(player.getWorld(), w, 2);
+			pluginManager.callEvent(new PlayerInteractEvent(player, click, player.getInventory().getItemInHand(), clicked,
+					EquipmentSlot.HAND));
+			if (click == Action.RIGHT_CLICK_BLOCK) {
+				// a right click is told once for each hand; the off hand holds nothing here
+				pluginManager.callEvent(new PlayerInteractEvent(player, click, null, clicked, EquipmentSlot.OFF_HAND));
+			}
 			break;
 		case "break":
 			Block broken = block(player.getWorld(), w, 2);

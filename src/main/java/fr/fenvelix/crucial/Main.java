@@ -519,17 +519,17 @@ public class Main extends JavaPlugin implements Listener {
 											&& (getConfig()
 													.getDouble("money." + player.getUniqueId().toString() + ".money") >= protectDouble(
 															args[3]))) {
-										Double duree = Math.max(0, protectDouble(args[3]));
+										Double montant = Math.max(0, protectDouble(args[3]));
 										getConfig().set("money." + player.getUniqueId().toString() + ".money",
 												getConfig().getDouble(
 														"money." + player.getUniqueId().toString() + ".money")
-														- duree);
+														- montant);
 										getConfig().set("money." + destinataire.getUniqueId().toString() + ".money",
 												getConfig().getDouble(
 														"money." + destinataire.getUniqueId().toString() + ".money")
-														+ duree);
+														+ montant);
 										outmessage = this.getConfig().getString("lang.money.pay_ok")
-												.replaceFirst("<amount>", "" + duree)
+												.replaceFirst("<amount>", "" + montant)
 												.replaceFirst("<pseudo>", Matcher.quoteReplacement(destinataire.getCustomName()));
 									}
 								} else {

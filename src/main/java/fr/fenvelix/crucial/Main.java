@@ -592,7 +592,7 @@ public class Main extends JavaPlugin implements Listener {
 									long actu = getConfig()
 											.getLong("afk.players." + player.getUniqueId().toString() + ".previ");
 									outmessage = duree + " Min more = "
-											+ ((long) ((actu + duree) * (actu + duree) - (actu * actu)))
+											+ ((actu + duree) * (actu + duree) - (actu * actu))
 											+ this.getConfig().getString("lang.general.moneySymbol");
 								} else {
 									outmessage = this.getConfig().getString("lang.afk.how_to_use");

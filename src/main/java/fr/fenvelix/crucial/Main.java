@@ -990,10 +990,10 @@ public class Main extends JavaPlugin implements Listener {
 								boolean ausol = false;
 								for (int i = protectInt(a[2]); i >0 ; i-=64) {
 									if (e.getPlayer().getInventory().firstEmpty() < 0) {
-										e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectBite(a[4])));
+										e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectByte(a[4])));
 										ausol = true;
 									} else {
-									    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectBite(a[4])));
+									    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectByte(a[4])));
 									}
 								}
 								if (ausol) {
@@ -1033,10 +1033,10 @@ public class Main extends JavaPlugin implements Listener {
 												boolean ausol = false;
 												for (int i = quantity; i >0 ; i-=64) {
 													if (e.getPlayer().getInventory().firstEmpty() < 0) {
-														e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectBite(a[4])));
+														e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectByte(a[4])));
 														ausol = true;
 													} else {
-													    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectBite(a[4])));
+													    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(a[3]), Math.min(64, i), protectByte(a[4])));
 													}
 												}
 												if (ausol) {
@@ -1132,10 +1132,10 @@ public class Main extends JavaPlugin implements Listener {
 										boolean ausol = false;
 										for (int i = quantity; i >0 ; i-=64) {
 											if (e.getPlayer().getInventory().firstEmpty() < 0) {
-												e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(a[2]), Math.min(64, i), protectBite(a[3])));
+												e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(a[2]), Math.min(64, i), protectByte(a[3])));
 												ausol = true;
 											} else {
-											    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(a[2]), Math.min(64, i), protectBite(a[3])));
+											    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(a[2]), Math.min(64, i), protectByte(a[3])));
 											}
 										}
 										if (ausol) {
@@ -1170,10 +1170,10 @@ public class Main extends JavaPlugin implements Listener {
 								boolean ausol = false;
 								for (int i = protectInt(getConfig().getString("shop" + wxyz + ".stock")); i >0 ; i-=64) {
 									if (e.getPlayer().getInventory().firstEmpty() < 0) {
-										e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(getConfig().getString("shop" + wxyz + ".type") == null ? "AIR" : getConfig().getString("shop" + wxyz + ".type")), Math.min(64, i), protectBite(getConfig().getString("shop" + wxyz + ".damage"))));
+										e.getPlayer().getWorld().dropItem(e.getPlayer().getLocation(), new ItemStack(Material.valueOf(getConfig().getString("shop" + wxyz + ".type") == null ? "AIR" : getConfig().getString("shop" + wxyz + ".type")), Math.min(64, i), protectByte(getConfig().getString("shop" + wxyz + ".damage"))));
 										ausol = true;
 									} else {
-									    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(getConfig().getString("shop" + wxyz + ".type") == null ? "AIR" : getConfig().getString("shop" + wxyz + ".type")), Math.min(64, i), protectBite(getConfig().getString("shop" + wxyz + ".damage"))));
+									    e.getPlayer().getInventory().addItem(new ItemStack(Material.valueOf(getConfig().getString("shop" + wxyz + ".type") == null ? "AIR" : getConfig().getString("shop" + wxyz + ".type")), Math.min(64, i), protectByte(getConfig().getString("shop" + wxyz + ".damage"))));
 									}
 								}
 								if (ausol) {
@@ -1405,7 +1405,7 @@ public class Main extends JavaPlugin implements Listener {
 			return 0;
 		}		
 	}
-	public byte protectBite(String value) {
+	public byte protectByte(String value) {
 		try {
 			return Byte.parseByte(value);
 		} catch (Exception e) {
